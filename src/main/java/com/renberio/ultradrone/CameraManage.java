@@ -94,7 +94,8 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 						getLooper().quit();
 						break;
 					case SD_PHOTO:
-						getHtml("http://192.168.1.1:80/snapshot.cgi?user=admin&pwd=");
+						// The camera's address is a setting, its default the camera's own.
+						getHtml("http://" + System.getProperty("ultradrone.camera", "192.168.1.1:80") + "/snapshot.cgi?user=admin&pwd=");
 				
 					default:
 						break;

@@ -40,6 +40,9 @@ public class PhotoActivity extends Activity {
     private List<LoadImage> fileNameList = new ArrayList<LoadImage>();
     private List<LoadImage> selectFileLs = new ArrayList<LoadImage>();
     String path = Environment.getExternalStorageDirectory()+"/Ultradrone/Ultradrone_P";
+    // The header icon and the viewer's type; VideoActivity sets its own.
+    int icon = R.drawable.photoicon;
+    String type = "image/*";
     LoadImage loadimg;
     RelativeLayout layout;
 
@@ -60,7 +63,7 @@ public class PhotoActivity extends Activity {
     params.setMargins((int)(X*0.065), (int)(Y*0.03), 0, 0);
     params.width = (int) (Y/10 * 1.4);
     params.height = (int) (Y/10);
-    photoicon.setBackgroundResource(R.drawable.photoicon);
+    photoicon.setBackgroundResource(icon);
     photoicon.setLayoutParams(params);
 
     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -128,7 +131,7 @@ public class PhotoActivity extends Activity {
 			}
 		} else {
 			Intent localIntent = new Intent("android.intent.action.VIEW");
-			localIntent.setDataAndType(Uri.parse("file://" + saImageItems.getItem(position)), "image/*");
+			localIntent.setDataAndType(Uri.parse("file://" + mediaOf(saImageItems.getItem(position))), type);
 			startActivity(localIntent);
 		}
 	}
@@ -192,6 +195,7 @@ public class PhotoActivity extends Activity {
 				File file = new File(loadimg.getFileName());
 				updateGallery(file.getAbsolutePath());
 				file.delete();
+				new File(mediaOf(file.getAbsolutePath())).delete();
 			}
 			// Removing the list from itself empties it.
 			selectFileLs.removeAll(selectFileLs);
@@ -208,6 +212,11 @@ public class PhotoActivity extends Activity {
 
 		}
 	});
+    }
+
+    /** The file that a picture in the grid stands for: the picture itself here. */
+    protected String mediaOf(String picture) {
+	return picture;
     }
 
     private void updateGallery(String filename) {
