@@ -1,8 +1,6 @@
 package com.renberio.ultradrone;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,9 +8,7 @@ import com.solbevex.camlib.SnapshotServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start, not a test: Robolectric brings the app up from its manifest (MyApplication
@@ -23,11 +19,9 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		System.setProperty("ultradrone.camera", SnapshotServer.start());
-		Context app = RuntimeEnvironment.getApplication();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
-		System.out.println(app.getClass().getSimpleName() + " started " + screen.getSimpleName() + " ("
+		Activity activity = App.launch();
+		System.out.println(activity.getApplication().getClass().getSimpleName() + " started "
+				+ activity.getClass().getSimpleName() + " ("
 				+ MyApplication.width + "x" + MyApplication.height + "), titled \"" + activity.getTitle() + "\":");
 		print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
 	}
