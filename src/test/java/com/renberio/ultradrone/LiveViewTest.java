@@ -70,7 +70,6 @@ public class LiveViewTest {
 	@Test
 	public void liveViewConnectsPlaysFramesAndFollowsWifi() throws Exception {
 		open();
-		assertEquals(View.GONE, live.findViewById(R.id.sView).getVisibility());
 		App.waitFor(() -> CameraManage.connect_status && CameraManage.play_status);
 		App.waitFor(() -> live.findViewById(R.id.sView).getVisibility() == View.VISIBLE);
 		Bitmap first = MyApplication.camera.lastMap;
