@@ -18,6 +18,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -26,7 +27,7 @@ public class CamLib {
 	private static final Map<Integer, Device> cameras = new HashMap<Integer, Device>();
 	private static int last_uid = 0;
 
-	/** One camera: its thread, its picture and what it keeps. */
+	/** One camera and what it keeps; everything but the calls' answers runs on its own thread. */
 	private static class Device {
 		final Ipcamera cam;
 		final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor();
@@ -40,11 +41,7 @@ public class CamLib {
 			this.cam = cam;
 		}
 
-		void post(Runnable r) {
-			thread.execute(r);
-		}
-
-		synchronized void sendFrame() {
+		void sendFrame() {
 			int[] pixels = new int[width * height];
 			int bar = (frame * 8) % width;
 			for (int y = 0; y < height; y++) {
@@ -67,14 +64,14 @@ public class CamLib {
 			cam.videoDataCallback(width, height, width, height, pixels);
 		}
 
-		synchronized void stopVideo() {
+		void stopVideo() {
 			if (video != null) {
 				video.cancel(false);
 				video = null;
 			}
 		}
 
-		synchronized void closeRecord() {
+		void closeRecord() {
 			if (record != null) {
 				try {
 					record.close();
@@ -84,24 +81,42 @@ public class CamLib {
 				record = null;
 			}
 		}
+
+		/** Stops the camera's thread once what was asked of it has run. */
+		void close() {
+			thread.execute(() -> {
+				stopVideo();
+				closeRecord();
+			});
+			thread.shutdown();
+		}
 	}
 
 	private static synchronized Device device(int uid) {
 		return cameras.get(uid);
 	}
 
-	public static synchronized int initIpcamLib(Integer cmd, Integer serial, String sdstart,
-			String sdend, int port, int timeout) {
-		deinitIpcamLib();
+	/** Runs the work on the camera's own thread, after the call has returned. */
+	private static int post(int uid, Consumer<Device> work) {
+		Device d = device(uid);
+		if (d == null)
+			return Ipcamera.ERROR_BAD_ID;
+		d.thread.execute(() -> work.accept(d));
 		return Ipcamera.ERROR_OK;
 	}
 
+	private static int known(int uid) {
+		return device(uid) == null ? Ipcamera.ERROR_BAD_ID : Ipcamera.ERROR_OK;
+	}
+
+	public static synchronized int initIpcamLib(Integer cmd, Integer serial, String sdstart,
+			String sdend, int port, int timeout) {
+		return deinitIpcamLib();
+	}
+
 	public static synchronized int deinitIpcamLib() {
-		for (Device d : cameras.values()) {
-			d.stopVideo();
-			d.closeRecord();
-			d.thread.shutdown();
-		}
+		for (Device d : cameras.values())
+			d.close();
 		cameras.clear();
 		return Ipcamera.ERROR_OK;
 	}
@@ -116,301 +131,174 @@ public class CamLib {
 		Device d = cameras.remove(uid);
 		if (d == null)
 			return Ipcamera.ERROR_BAD_ID;
-		d.stopVideo();
-		d.closeRecord();
-		d.thread.shutdown();
+		d.close();
 		return Ipcamera.ERROR_OK;
 	}
 
 	public static int setCamLan(int uid, int internet_mode, String host, int port) {
-		return device(uid) == null ? Ipcamera.ERROR_BAD_ID : Ipcamera.ERROR_OK;
+		return known(uid);
 	}
 
 	public static int connectCamera(int uid, int reconnectable, int interval) {
-		final Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
-		d.post(new Runnable() {
-			public void run() {
-				d.cam.camera_status = Ipcamera.CONNECTED;
-				d.cam.cameraStatusChangedCallback(Ipcamera.CONNECTED, Ipcamera.ERROR_OK);
-			}
+		return post(uid, d -> {
+			d.cam.camera_status = Ipcamera.CONNECTED;
+			d.cam.cameraStatusChangedCallback(Ipcamera.CONNECTED, Ipcamera.ERROR_OK);
 		});
-		return Ipcamera.ERROR_OK;
 	}
 
 	public static int disconnectCamera(int uid) {
-		final Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
-		d.stopVideo();
-		d.post(new Runnable() {
-			public void run() {
-				d.cam.video_status = Ipcamera.STOP;
-				d.cam.camera_status = Ipcamera.DISCONNECTED;
-				d.cam.cameraStatusChangedCallback(Ipcamera.DISCONNECTED, Ipcamera.ERROR_OK);
-			}
+		return post(uid, d -> {
+			d.stopVideo();
+			d.cam.video_status = Ipcamera.STOP;
+			d.cam.camera_status = Ipcamera.DISCONNECTED;
+			d.cam.cameraStatusChangedCallback(Ipcamera.DISCONNECTED, Ipcamera.ERROR_OK);
 		});
-		return Ipcamera.ERROR_OK;
 	}
 
 	public static int playVideo(int uid, int stream) {
-		final Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
-		d.post(new Runnable() {
-			public void run() {
-				d.cam.video_status = Ipcamera.PLAYING;
-				d.cam.videoStatusChangedCallback(Ipcamera.PLAYING, Ipcamera.ERROR_OK);
-				synchronized (d) {
-					d.stopVideo();
-					d.video = d.thread.scheduleAtFixedRate(new Runnable() {
-						public void run() {
-							d.sendFrame();
-						}
-					}, 0, 66, TimeUnit.MILLISECONDS);
-				}
-			}
+		return post(uid, d -> {
+			d.cam.video_status = Ipcamera.PLAYING;
+			d.cam.videoStatusChangedCallback(Ipcamera.PLAYING, Ipcamera.ERROR_OK);
+			d.stopVideo();
+			d.video = d.thread.scheduleAtFixedRate(d::sendFrame, 0, 66, TimeUnit.MILLISECONDS);
 		});
-		return Ipcamera.ERROR_OK;
 	}
 
+	/** A stop that Ipcamera records itself gets no callback. */
 	public static int stopVideo(int uid) {
 		Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
-		d.stopVideo();
-		d.cam.video_status = Ipcamera.STOP;
-		return Ipcamera.ERROR_OK;
+		if (d != null)
+			d.cam.video_status = Ipcamera.STOP;
+		return post(uid, Device::stopVideo);
 	}
 
 	public static int alterResolution(int uid, int width, int height) {
-		Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
 		if (width <= 0 || height <= 0)
-			return Ipcamera.ERROR_BAD_PARAM;
-		synchronized (d) {
+			return device(uid) == null ? Ipcamera.ERROR_BAD_ID : Ipcamera.ERROR_BAD_PARAM;
+		return post(uid, d -> {
 			d.width = width;
 			d.height = height;
-		}
-		return Ipcamera.ERROR_OK;
+		});
 	}
 
+	/** Works only while video plays: every frame from now on goes into the file at path. */
 	public static int startRecord(int uid, int loopValue, int fps, String path) {
 		Device d = device(uid);
 		if (d == null)
 			return Ipcamera.ERROR_BAD_ID;
-		synchronized (d) {
-			if (d.cam.video_status != Ipcamera.PLAYING || d.record != null)
-				return Ipcamera.ERROR_BAD_STATUS;
-			try {
-				d.record = new FileOutputStream(path);
-			} catch (IOException e) {
-				return Ipcamera.ERROR_INTERNAL;
-			}
-			d.cam.record_status = Ipcamera.PLAYING;
+		if (d.cam.video_status != Ipcamera.PLAYING || d.cam.record_status != Ipcamera.STOP)
+			return Ipcamera.ERROR_BAD_STATUS;
+		OutputStream out;
+		try {
+			out = new FileOutputStream(path);
+		} catch (IOException e) {
+			return Ipcamera.ERROR_INTERNAL;
 		}
-		final Ipcamera cam = d.cam;
-		d.post(new Runnable() {
-			public void run() {
-				cam.recordResultCallback(Ipcamera.ERROR_OK);
-			}
+		d.cam.record_status = Ipcamera.PLAYING;
+		return post(uid, dev -> {
+			dev.record = out;
+			dev.cam.recordResultCallback(Ipcamera.ERROR_OK);
 		});
-		return Ipcamera.ERROR_OK;
 	}
 
 	public static int stopRecord(int uid, int id) {
 		Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
-		d.closeRecord();
-		d.cam.record_status = Ipcamera.STOP;
-		return Ipcamera.ERROR_OK;
+		if (d != null)
+			d.cam.record_status = Ipcamera.STOP;
+		return post(uid, Device::closeRecord);
 	}
 
 	public static int playAudio(int uid, int buffer_time) {
-		final Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
-		d.post(new Runnable() {
-			public void run() {
-				d.cam.audioStatusChangedCallback(Ipcamera.PLAYING, Ipcamera.ERROR_OK);
-			}
-		});
-		return Ipcamera.ERROR_OK;
+		return post(uid, d -> d.cam.audioStatusChangedCallback(Ipcamera.PLAYING, Ipcamera.ERROR_OK));
 	}
 
 	public static int setAudioBuffer(int uid, int buffer_time) {
-		return device(uid) == null ? Ipcamera.ERROR_BAD_ID : Ipcamera.ERROR_OK;
+		return known(uid);
 	}
 
 	public static int stopAudio(int uid) {
-		Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
-		d.cam.audio_status = Ipcamera.STOP;
-		return Ipcamera.ERROR_OK;
+		return known(uid);
 	}
 
 	public static int startSpeak(int uid, int rate) {
-		final Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
-		d.post(new Runnable() {
-			public void run() {
-				d.cam.speak_status = Ipcamera.PLAYING;
-				d.cam.speakStatusChangedCallback(Ipcamera.PLAYING, Ipcamera.ERROR_OK);
-			}
+		return post(uid, d -> {
+			d.cam.speak_status = Ipcamera.PLAYING;
+			d.cam.speakStatusChangedCallback(Ipcamera.PLAYING, Ipcamera.ERROR_OK);
 		});
-		return Ipcamera.ERROR_OK;
 	}
 
 	public static int stopSpeak(int uid) {
-		Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
-		d.cam.speak_status = Ipcamera.STOP;
-		return Ipcamera.ERROR_OK;
+		return known(uid);
 	}
 
 	public static int setParams(int uid, byte[] params, int len) {
-		final Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
-		synchronized (d) {
-			d.params = Arrays.copyOf(params, len);
-		}
-		d.post(new Runnable() {
-			public void run() {
-				d.cam.setParamsResultCallback(Ipcamera.ERROR_OK);
-			}
+		byte[] kept = Arrays.copyOf(params, len);
+		return post(uid, d -> {
+			d.params = kept;
+			d.cam.setParamsResultCallback(Ipcamera.ERROR_OK);
 		});
-		return Ipcamera.ERROR_OK;
 	}
 
 	public static int getParams(int uid, byte[] params, int len) {
-		final Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
-		d.post(new Runnable() {
-			public void run() {
-				byte[] kept;
-				synchronized (d) {
-					kept = d.params;
-				}
-				d.cam.getParamsResultCallback(kept, kept.length);
-			}
-		});
-		return Ipcamera.ERROR_OK;
+		return post(uid, d -> d.cam.getParamsResultCallback(d.params, d.params.length));
 	}
 
 	public static int getProperties(int uid, byte[] props, int len) {
-		final Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
-		d.post(new Runnable() {
-			public void run() {
-				byte[] p;
-				synchronized (d) {
-					p = ("resolution=" + d.width + "x" + d.height).getBytes();
-				}
-				d.cam.getPropsResultCallback(p, p.length);
-			}
+		return post(uid, d -> {
+			byte[] p = ("resolution=" + d.width + "x" + d.height).getBytes();
+			d.cam.getPropsResultCallback(p, p.length);
 		});
-		return Ipcamera.ERROR_OK;
 	}
 
 	public static int monitorStatus(int uid, byte[] status, int len) {
-		final Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
-		d.post(new Runnable() {
-			public void run() {
-				d.cam.monitorStatusResultCallback(Ipcamera.ERROR_OK);
-			}
-		});
-		return Ipcamera.ERROR_OK;
+		return post(uid, d -> d.cam.monitorStatusResultCallback(Ipcamera.ERROR_OK));
 	}
 
 	public static int ptzControl(int uid, int cmd, int cmd2) {
-		final Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
-		d.post(new Runnable() {
-			public void run() {
-				d.cam.ptzControlResultCallback(Ipcamera.ERROR_OK);
-			}
-		});
-		return Ipcamera.ERROR_OK;
+		return post(uid, d -> d.cam.ptzControlResultCallback(Ipcamera.ERROR_OK));
 	}
 
 	public static int openSerial(int uid) {
-		return device(uid) == null ? Ipcamera.ERROR_BAD_ID : Ipcamera.ERROR_OK;
+		return known(uid);
 	}
 
 	public static int closeSerial(int uid) {
-		return device(uid) == null ? Ipcamera.ERROR_BAD_ID : Ipcamera.ERROR_OK;
+		return known(uid);
 	}
 
 	/** The serial link is a loopback: what is written is what the next read hands back. */
 	public static int serialWriteData(int uid, byte[] data, int len) {
-		Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
-		synchronized (d) {
-			d.serial = Arrays.copyOf(data, len);
-		}
-		return len;
+		byte[] kept = Arrays.copyOf(data, len);
+		int ret = post(uid, d -> d.serial = kept);
+		return ret == Ipcamera.ERROR_OK ? len : ret;
 	}
 
 	public static int serialReadData(int uid) {
-		final Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
-		d.post(new Runnable() {
-			public void run() {
-				byte[] data;
-				synchronized (d) {
-					data = d.serial;
-					d.serial = new byte[0];
-				}
-				d.cam.serialCallback(Ipcamera.ERROR_OK, data.length, data);
-			}
+		return post(uid, d -> {
+			byte[] data = d.serial;
+			d.serial = new byte[0];
+			d.cam.serialCallback(Ipcamera.ERROR_OK, data.length, data);
 		});
-		return Ipcamera.ERROR_OK;
 	}
 
 	public static int setVideoPerformange(int uid, int bandwidth, int maxFrameLen) {
-		return device(uid) == null ? Ipcamera.ERROR_BAD_ID : Ipcamera.ERROR_OK;
+		return known(uid);
 	}
 
 	public static int playRecord(int uid, int index, int id, String path, int video_buffer_time,
 			int audio_buffer_time) {
-		return playRecordStatus(uid, Ipcamera.PLAYING);
+		return post(uid, d -> d.cam.playRecordStatusChangedCallback(Ipcamera.PLAYING, Ipcamera.ERROR_OK));
 	}
 
 	public static int pausePlayRecord(int uid) {
-		return device(uid) == null ? Ipcamera.ERROR_BAD_ID : Ipcamera.ERROR_OK;
+		return known(uid);
 	}
 
 	public static int continuePlayRecord(int uid) {
-		return device(uid) == null ? Ipcamera.ERROR_BAD_ID : Ipcamera.ERROR_OK;
+		return known(uid);
 	}
 
 	public static int stopPlayRecord(int uid) {
-		return playRecordStatus(uid, Ipcamera.STOP);
-	}
-
-	private static int playRecordStatus(int uid, final int status) {
-		final Device d = device(uid);
-		if (d == null)
-			return Ipcamera.ERROR_BAD_ID;
-		d.post(new Runnable() {
-			public void run() {
-				d.cam.playRecordStatusChangedCallback(status, Ipcamera.ERROR_OK);
-			}
-		});
-		return Ipcamera.ERROR_OK;
+		return post(uid, d -> d.cam.playRecordStatusChangedCallback(Ipcamera.STOP, Ipcamera.ERROR_OK));
 	}
 }
