@@ -34,10 +34,8 @@ public class FileManageSys {
 
 	public static void write_cover(String folder, Context context, Bitmap bitmap, String name) {
 		String path = folder + name;
-		try {
-			FileOutputStream out = new FileOutputStream(path);
+		try (FileOutputStream out = new FileOutputStream(path)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
