@@ -27,7 +27,7 @@ public class CamLib {
 	private static final Map<Integer, Device> cameras = new HashMap<Integer, Device>();
 	private static int last_uid = 0;
 
-	/** One camera and what it keeps; everything but the calls' answers runs on its own thread. */
+	/** One camera and what it keeps; its reports and frames run on its own thread. */
 	private static class Device {
 		final Ipcamera cam;
 		final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor();
@@ -51,14 +51,17 @@ public class CamLib {
 				}
 			}
 			frame++;
-			if (record != null) {
-				BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-				image.setRGB(0, 0, width, height, pixels, 0, width);
-				try {
-					ImageIO.write(image, "jpg", record);
-					record.flush();
-				} catch (IOException e) {
-					e.printStackTrace();
+			// The file is written and closed under the camera's lock, so stopRecord ends it at once.
+			synchronized (this) {
+				if (record != null) {
+					BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+					image.setRGB(0, 0, width, height, pixels, 0, width);
+					try {
+						ImageIO.write(image, "jpg", record);
+						record.flush();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			cam.videoDataCallback(width, height, width, height, pixels);
@@ -71,7 +74,7 @@ public class CamLib {
 			}
 		}
 
-		void closeRecord() {
+		synchronized void closeRecord() {
 			if (record != null) {
 				try {
 					record.close();
@@ -194,18 +197,20 @@ public class CamLib {
 		} catch (IOException e) {
 			return Ipcamera.ERROR_INTERNAL;
 		}
+		synchronized (d) {
+			d.record = out;
+		}
 		d.cam.record_status = Ipcamera.PLAYING;
-		return post(uid, dev -> {
-			dev.record = out;
-			dev.cam.recordResultCallback(Ipcamera.ERROR_OK);
-		});
+		return post(uid, dev -> dev.cam.recordResultCallback(Ipcamera.ERROR_OK));
 	}
 
 	public static int stopRecord(int uid, int id) {
 		Device d = device(uid);
-		if (d != null)
-			d.cam.record_status = Ipcamera.STOP;
-		return post(uid, Device::closeRecord);
+		if (d == null)
+			return Ipcamera.ERROR_BAD_ID;
+		d.closeRecord();
+		d.cam.record_status = Ipcamera.STOP;
+		return Ipcamera.ERROR_OK;
 	}
 
 	public static int playAudio(int uid, int buffer_time) {
