@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -19,9 +20,9 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 /** The app as a user runs it: launched from its manifest, screens reached by their own buttons. */
-final class App {
+public final class App {
 	/** Each test has a new MyApplication; the screens' shared statics start from it. */
-	static void reset() {
+	public static void reset() {
 		StartActivity.camera_mgr = MyApplication.camera;
 		CameraManage.play_status = false;
 		CameraManage.connect_status = false;
@@ -36,13 +37,17 @@ final class App {
 
 	/** The screen that the last tap on {@code from} started. */
 	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		return started(from, screen).get();
+	}
+
+	static <T extends Activity> ActivityController<T> started(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
 	/** Runs the main looper until the condition holds, for what the camera's threads send. */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -52,8 +51,7 @@ public class LiveViewTest {
 	private void open() throws Exception {
 		MainActivity main = (MainActivity) App.launch();
 		main.findViewById(R.id.starticonv).performClick();
-		Intent intent = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-		controller = Robolectric.buildActivity(StartActivity.class, intent).setup();
+		controller = App.started(main, StartActivity.class);
 		live = controller.get();
 	}
 

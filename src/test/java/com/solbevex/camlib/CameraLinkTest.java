@@ -4,11 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 import android.os.Message;
 
+import com.renberio.ultradrone.App;
 import com.renberio.ultradrone.CameraManage;
 import com.renberio.ultradrone.MyApplication;
 
@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /** Ipcamera's and CameraManage's calls and callbacks, through the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +39,7 @@ public class CameraLinkTest {
 			public void on_record(int result) { events.add("record " + result); }
 			public void video_data(int uid, Bitmap bit) { frame = bit; }
 		});
-		CameraManage.play_status = CameraManage.connect_status = false;
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
-			Thread.sleep(10);
-		if (!condition.getAsBoolean())
-			fail("timed out");
+		App.reset();
 	}
 
 	boolean got(int what, int arg1) {
@@ -57,25 +49,25 @@ public class CameraLinkTest {
 	@Test
 	public void ipcameraRunsEveryCallThroughTheCamera() throws Exception {
 		assertEquals(Ipcamera.ERROR_OK, cam.startConnect(false, 5));
-		waitFor(() -> cam.camera_status == Ipcamera.CONNECTED && events.contains("connect 3"));
+		App.waitFor(() -> cam.camera_status == Ipcamera.CONNECTED && events.contains("connect 3"));
 		assertEquals(Ipcamera.ERROR_OK, cam.playVideo(0));
-		waitFor(() -> events.contains("video 2") && frame != null);
+		App.waitFor(() -> events.contains("video 2") && frame != null);
 		assertEquals(Ipcamera.ERROR_OK, cam.alterResolution(320, 240));
-		waitFor(() -> frame.getWidth() == 320 && frame.getHeight() == 240);
+		App.waitFor(() -> frame.getWidth() == 320 && frame.getHeight() == 240);
 
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rec");
 		assertEquals(Ipcamera.ERROR_OK, cam.startRecord(0, 15, file.getPath()));
-		waitFor(() -> file.length() > 0);
+		App.waitFor(() -> file.length() > 0);
 		assertEquals(Ipcamera.ERROR_OK, cam.stopRecord(0));
 		assertEquals(Ipcamera.STOP, cam.record_status);
 
 		assertEquals(Ipcamera.ERROR_OK, cam.playAudio(100));
-		waitFor(() -> cam.audio_status == Ipcamera.PLAYING && got(Ipcamera.AUDIO_STATUS_CHANGED, Ipcamera.PLAYING));
+		App.waitFor(() -> cam.audio_status == Ipcamera.PLAYING && got(Ipcamera.AUDIO_STATUS_CHANGED, Ipcamera.PLAYING));
 		assertEquals(Ipcamera.ERROR_OK, cam.setAudioBuffer(200));
 		assertEquals(200, cam.buffer_time);
 		assertEquals(Ipcamera.ERROR_OK, cam.stopAudio());
 		assertEquals(Ipcamera.ERROR_OK, cam.startSpeak(8000));
-		waitFor(() -> cam.speak_status == Ipcamera.PLAYING);
+		App.waitFor(() -> cam.speak_status == Ipcamera.PLAYING);
 		assertEquals(Ipcamera.ERROR_OK, cam.stopSpeak());
 
 		assertEquals(Ipcamera.ERROR_OK, cam.setParams("a=1".getBytes(), 3));
@@ -83,27 +75,27 @@ public class CameraLinkTest {
 		assertEquals(Ipcamera.ERROR_OK, cam.getProperties(new byte[16], 16));
 		assertEquals(Ipcamera.ERROR_OK, cam.monitorStatus(new byte[0], 0));
 		assertEquals(Ipcamera.ERROR_OK, cam.ptzControl(1, 0));
-		waitFor(() -> got(Ipcamera.SET_PARAMETERS_RESULT, 0) && got(Ipcamera.MONITORED_STATUS_RESULT, 0)
+		App.waitFor(() -> got(Ipcamera.SET_PARAMETERS_RESULT, 0) && got(Ipcamera.MONITORED_STATUS_RESULT, 0)
 				&& got(Ipcamera.PTZ_CONTROL_RESULT, 0));
 
 		assertEquals(Ipcamera.ERROR_OK, cam.openSerial());
 		assertEquals(4, cam.serialWrite("ping".getBytes(), 4));
 		assertEquals(Ipcamera.ERROR_OK, cam.serialRead());
-		waitFor(() -> messages.stream().anyMatch(m -> m.obj instanceof byte[] && "ping".equals(new String((byte[]) m.obj))));
+		App.waitFor(() -> messages.stream().anyMatch(m -> m.obj instanceof byte[] && "ping".equals(new String((byte[]) m.obj))));
 		assertEquals(Ipcamera.ERROR_OK, cam.closeSerial());
 		assertEquals(Ipcamera.ERROR_OK, cam.setVideoPerformange(1000, 100000));
 
 		assertEquals(Ipcamera.ERROR_OK, cam.playRecord(0, 0, file.getPath(), 100, 100));
-		waitFor(() -> cam.play_record_status == Ipcamera.PLAYING);
+		App.waitFor(() -> cam.play_record_status == Ipcamera.PLAYING);
 		assertEquals(Ipcamera.ERROR_OK, cam.pausePlayRecord());
 		assertEquals(Ipcamera.ERROR_OK, cam.continuePlayRecord());
 		cam.stopPlayRecord();
-		waitFor(() -> cam.play_record_status == Ipcamera.STOP && got(Ipcamera.PLAY_RECORD_STATUS_CHANGE, Ipcamera.STOP));
+		App.waitFor(() -> cam.play_record_status == Ipcamera.STOP && got(Ipcamera.PLAY_RECORD_STATUS_CHANGE, Ipcamera.STOP));
 
 		assertEquals(Ipcamera.ERROR_OK, cam.stopVideo());
 		assertEquals(Ipcamera.ERROR_OK, cam.stopConnect());
 		assertTrue(got(Ipcamera.DISCONNECTED, Ipcamera.DISCONNECTED));
-		waitFor(() -> events.contains("connect 0"));
+		App.waitFor(() -> events.contains("connect 0"));
 	}
 
 	@Test
@@ -115,9 +107,9 @@ public class CameraLinkTest {
 			public void on_record(int id) { events.add("record " + id); }
 		});
 		mgr.connect();
-		waitFor(() -> CameraManage.connect_status && events.contains("connect " + CameraManage.CONNECTED));
+		App.waitFor(() -> CameraManage.connect_status && events.contains("connect " + CameraManage.CONNECTED));
 		mgr.play_video(null);
-		waitFor(() -> events.contains("video " + CameraManage.PALY) && mgr.lastMap != null);
+		App.waitFor(() -> events.contains("video " + CameraManage.PALY) && mgr.lastMap != null);
 		assertEquals(Ipcamera.ERROR_OK, mgr.openSerial());
 		assertEquals(2, mgr.serialWrite("up".getBytes(), 2));
 		assertEquals(Ipcamera.ERROR_OK, mgr.serialRead());
@@ -126,7 +118,7 @@ public class CameraLinkTest {
 		mgr.stop_video();
 		assertFalse(CameraManage.play_status);
 		mgr.disconnect();
-		waitFor(() -> !CameraManage.connect_status && events.contains("connect " + CameraManage.DISCONNECT));
+		App.waitFor(() -> !CameraManage.connect_status && events.contains("connect " + CameraManage.DISCONNECT));
 		mgr.exitApk();
 	}
 
