@@ -329,6 +329,7 @@ public class StartActivity extends Activity implements CameraManage.live_ui_list
 						camera_mgr.stopRecord(); 
 						StopTimerTask();
 						record_time.setText(R.string.time);//停止录像时，将视频录制计时横幅恢复成最初的样子
+						return;
 					}
 				}
 				minutes = "" + min;

@@ -135,8 +135,8 @@ public class LiveViewTest {
 		assertFalse(MyApplication.camera.record_status());
 	}
 
-	@Test
-	public void timerRollsSecondsIntoMinutes() throws Exception {
+	/** Recording, with the timer's count set to min:sec; the timer's text. */
+	private TextView recordingAt(int min, int sec) throws Exception {
 		playing();
 		tap(R.id.record);
 		TextView time = live.findViewById(R.id.record_time);
@@ -144,10 +144,26 @@ public class LiveViewTest {
 		for (String name : new String[] { "sec", "min" }) {
 			Field field = StartActivity.class.getDeclaredField(name);
 			field.setAccessible(true);
-			field.setInt(live, name.equals("sec") ? 59 : 9);
+			field.setInt(live, name.equals("sec") ? sec : min);
 		}
+		return time;
+	}
+
+	@Test
+	public void timerRollsSecondsIntoMinutes() throws Exception {
+		TextView time = recordingAt(9, 59);
 		App.waitFor(() -> "10:00".equals(time.getText().toString()));
 		tap(R.id.record);
+	}
+
+	@Test
+	public void sixtiethMinuteStopsRecordingAndLeavesTheTimerAtZero() throws Exception {
+		TextView time = recordingAt(59, 59);
+		App.waitFor(() -> !MyApplication.camera.record_status() && time.getVisibility() == View.GONE);
+		Thread.sleep(200);
+		App.waitFor(() -> true);
+		assertEquals("00:00", time.getText().toString());
+		assertEquals(R.drawable.record_off, App.drawableId(((ImageView) live.findViewById(R.id.record)).getDrawable()));
 	}
 
 	@Test
