@@ -3,7 +3,8 @@
  * had here. Like the library it keeps each camera's status fields in its Ipcamera and reports every
  * change through the Ipcamera callback for it, from the camera's own thread and never from inside
  * the call. Playing video sends a generated picture that changes from frame to frame, about 15
- * times a second; a recording is the frames written one after another as JPEGs (Motion JPEG).
+ * times a second, and about once a second a statistic of the frames and bytes sent since the last;
+ * a recording is the frames written one after another as JPEGs (Motion JPEG).
  */
 package com.solbevex.camlib;
 
@@ -31,8 +32,10 @@ public class CamLib {
 	private static class Device {
 		final Ipcamera cam;
 		final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor();
-		ScheduledFuture<?> video;
+		ScheduledFuture<?> video, statistic;
 		int width = 640, height = 480, frame = 0;
+		/** Frames and bytes sent since the last statistic. */
+		int sentFrames, sentBytes;
 		OutputStream record;
 		byte[] params = new byte[0];
 		byte[] serial = new byte[0];
@@ -64,13 +67,22 @@ public class CamLib {
 					}
 				}
 			}
+			sentFrames++;
+			sentBytes += pixels.length * 4;
 			cam.videoDataCallback(width, height, width, height, pixels);
+		}
+
+		/** What was sent since the last report; no audio is sent. */
+		void sendStatistic() {
+			cam.cameraStatisticCallback(sentFrames, sentBytes, 0, 0, 0, 0);
+			sentFrames = sentBytes = 0;
 		}
 
 		void stopVideo() {
 			if (video != null) {
 				video.cancel(false);
-				video = null;
+				statistic.cancel(false);
+				video = statistic = null;
 			}
 		}
 
@@ -164,6 +176,7 @@ public class CamLib {
 			d.cam.videoStatusChangedCallback(Ipcamera.PLAYING, Ipcamera.ERROR_OK);
 			d.stopVideo();
 			d.video = d.thread.scheduleAtFixedRate(d::sendFrame, 0, 66, TimeUnit.MILLISECONDS);
+			d.statistic = d.thread.scheduleAtFixedRate(d::sendStatistic, 1, 1, TimeUnit.SECONDS);
 		});
 	}
 

@@ -599,7 +599,11 @@ public class Ipcamera implements Serializable {
 	public void videoDataCallback(int dstWidth, int dstHeight, int srcW, int srcH,
 			int[] bitmapData) {
 		// bitmapData must hold at least dstWidth * dstHeight pixels. For example, 640x480 needs
-		// 307200 ints, about 1.2 MB as ARGB_8888. srcW and srcH are not used here.
+		// 307200 ints, about 1.2 MB as ARGB_8888. srcW and srcH are the camera's picture size, kept
+		// with the frame count for the next statistic.
+		srcWidth = srcW;
+		srcHeight = srcH;
+		videoFrames++;
 		Bitmap rgba = Bitmap.createBitmap(bitmapData, dstWidth, dstHeight,
 				Bitmap.Config.ARGB_8888);
 		// passing data by using listener

@@ -1,6 +1,5 @@
 package com.solbevex.camlib;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -193,14 +192,20 @@ public class CameraLinkTest {
 	}
 
 	@Test
-	public void statisticsGoToTheListenerOnlyWhenAttached() {
-		cam.cameraStatisticCallback(1, 2, 3, 4, 5, 6);
-		assertEquals(Ipcamera.CAMERA_STATISTIC, messages.get(0).what);
-		CamStatistic s = (CamStatistic) messages.get(0).obj;
-		assertArrayEquals(new int[] { 1, 2, 3, 4, 5, 6 }, new int[] { s.recVideoCount, s.recVideoBytes,
-				s.recAudioCount, s.recAudioBytes, s.sendAudioCount, s.sendAudioBytes });
+	public void statisticsGoToTheListenerOnlyWhenAttached() throws Exception {
+		cam.startConnect(false, 5);
+		App.waitFor(() -> cam.camera_status == Ipcamera.CONNECTED);
+		cam.playVideo(0);
+		App.waitFor(() -> cam.video_status == Ipcamera.PLAYING);
+		cam.alterResolution(320, 240);
+		App.waitFor(() -> messages.stream().anyMatch(m -> m.what == Ipcamera.CAMERA_STATISTIC
+				&& ((CamStatistic) m.obj).width == 320 && ((CamStatistic) m.obj).height == 240
+				&& ((CamStatistic) m.obj).videoFrames > 0 && ((CamStatistic) m.obj).recVideoCount > 0));
 		cam.detachListener();
-		cam.cameraStatisticCallback(1, 2, 3, 4, 5, 6);
-		assertEquals(1, messages.size());
+		Thread.sleep(100);
+		int sent = messages.size();
+		Thread.sleep(1500);
+		assertEquals(sent, messages.size());
+		cam.stopConnect();
 	}
 }
