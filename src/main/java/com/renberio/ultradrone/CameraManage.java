@@ -280,10 +280,11 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 	}
 	public static String getHtml(String path)
 	{
+		HttpURLConnection conn = null;
 		try
 		{
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 			System.out.println("conn.getResponseCode() = " + conn.getResponseCode());
@@ -297,6 +298,11 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			// Closes the stream too, also when reading it failed midway.
+			if (conn != null)
+				conn.disconnect();
 		}
 		return null;
 	}
@@ -413,6 +419,12 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 		
 		int ret = CamLib.startRecord(uid, 0, 0, videoname);
 		System.out.println("----------record ret: "+ret);
+		if (ret < 0)
+		{
+			// The camera refused: nothing records, and the live view is not told of a start.
+			isRecord = false;
+			return;
+		}
 		FileManageSys.refresh_medialibrary(context,videoname);
 		setParams(sdstart.getBytes(), sdstart.length());
 		save_cover  = true;

@@ -77,7 +77,7 @@ public class FilesActivity extends Activity{
 		photoCountLP.width = (int)(Y * 0.266 * 0.16 * 1.5);										
 		photoCountLP.height = (int)(Y * 0.266 * 0.16 * 1.3);
 		photoCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(Y * 0.266 * 0.16));
-		photoCountView.setTextColor(R.color.black);
+		photoCountView.setTextColor(getResources().getColor(R.color.black));
 		photoCountView.setBackgroundResource(R.color.white);
 		photoCountView.setGravity(Gravity.CENTER);
 		photoCountView.setLayoutParams(photoCountLP);
@@ -90,7 +90,7 @@ public class FilesActivity extends Activity{
 		videoCountLP.width = (int)(Y * 0.266 * 0.16 * 1.5);										
 		videoCountLP.height = (int)(Y * 0.266 * 0.16 * 1.3);
 		videoCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(Y * 0.266 * 0.16));
-		videoCountView.setTextColor(R.color.black);
+		videoCountView.setTextColor(getResources().getColor(R.color.black));
 		videoCountView.setBackgroundResource(R.color.white);
 		videoCountView.setGravity(Gravity.CENTER);
 		videoCountView.setLayoutParams(videoCountLP);
@@ -119,8 +119,6 @@ public class FilesActivity extends Activity{
 	protected void onStart() {
 		super.onStart();
 		new UpdateTextTask().execute();
-		photolist.clear();
-		videolist.clear();
 		new VideoTextTask().execute();
 	}
 
@@ -197,6 +195,10 @@ public class FilesActivity extends Activity{
 		@Override
 		protected Integer doInBackground(Void... params) {
 			videoCount = 0;
+			// The lists are cleared here, on the tasks' one background thread, so no other run is
+			// iterating them.
+			photolist.clear();
+			videolist.clear();
 			File file = new File(path1);
 			if (!file.exists()) {
 			      file.mkdirs();
@@ -239,6 +241,8 @@ public class FilesActivity extends Activity{
 				}
 			
 			}
+			videolist.clear();
+			photolist.clear();
 			this.publishProgress(videoCount);
 			return null;
 		}
@@ -247,8 +251,6 @@ public class FilesActivity extends Activity{
 			if(videoCount > 99)
 				videoCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(Y * 0.266 * 0.14));
 			videoCountView.setText("" + videoCount);
-			videolist.clear();
-			photolist.clear();
 		}
 		
 	}

@@ -189,12 +189,12 @@ public class PhotoActivity extends Activity {
 	return builder.setPositiveButton("delete", new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			// The adapter entries go first so the grid no longer shows files that are about to be
-			// removed. After that each file is rescanned and deleted.
+			// removed. After that each file is deleted and rescanned.
 			saImageItems.deletePhoto(selectFileLs);
 			for (LoadImage loadimg : selectFileLs) {
 				File file = new File(loadimg.getFileName());
-				updateGallery(file.getAbsolutePath());
 				file.delete();
+				updateGallery(file.getAbsolutePath());
 				new File(mediaOf(file.getAbsolutePath())).delete();
 			}
 			// Removing the list from itself empties it.
@@ -245,9 +245,15 @@ public class PhotoActivity extends Activity {
 			if (files[i].isFile() && files[i].getName().endsWith(".jpg")) {
 				String filePath = files[i].getAbsolutePath();
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				// A sample size of 2 halves each dimension, so the bitmap holds a quarter of the
-				// pixels.
+				// The size is read first. A sample size of 2 halves each dimension, and it doubles
+				// while the picture still covers a grid row, (Y*0.65 - Y*0.6/30)/2 as PhotoAdapter
+				// sizes it, so a full-size picture is kept only at about the row's size.
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(filePath, options);
+				options.inJustDecodeBounds = false;
 				options.inSampleSize = 2;
+				while (options.outHeight / (options.inSampleSize * 2) >= (Y * 0.65 - Y * 0.6 / 30) / 2)
+					options.inSampleSize *= 2;
 				Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
 				// Files that fail to decode are skipped, and result stays false unless at least
 				// one image loads.

@@ -322,13 +322,16 @@ public class StartActivity extends Activity implements CameraManage.live_ui_list
 				if(sec == 60){
 					sec = 0;
 					min++;
-					// This branch changes views from the timer thread, while every other view
-					// change goes through UI_Handler.
+					// Like every other view change, this branch's go through UI_Handler.
 					if(min == 60){
-						record.setImageResource(R.drawable.record_off);
+						UI_Handler.post(new Runnable() {
+							public void run() {
+								record.setImageResource(R.drawable.record_off);
+								record_time.setText(R.string.time);//停止录像时，将视频录制计时横幅恢复成最初的样子
+							}
+						});
 						camera_mgr.stopRecord(); 
 						StopTimerTask();
-						record_time.setText(R.string.time);//停止录像时，将视频录制计时横幅恢复成最初的样子
 						return;
 					}
 				}

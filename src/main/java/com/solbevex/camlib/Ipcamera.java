@@ -396,7 +396,7 @@ public class Ipcamera implements Serializable {
 
 	public int ptzControl(int cmd, int cmd2) {
 		int ret = ERROR_BAD_STATUS;
-		if (this.camera_status == CONNECTED || ptz_control_ok) {
+		if (this.camera_status == CONNECTED && ptz_control_ok) {
 			// cleared until ptzControlResultCallback reports the result
 			ptz_control_ok = false;
 			ret = CamLib.ptzControl(uid, cmd, cmd2);
@@ -425,7 +425,7 @@ public class Ipcamera implements Serializable {
 	}
 
 	public int setVideoPerformange(int bandwidth, int maxFrameLen) {
-		return this.camera_status != CONNECTED && video_status != PLAYING ? ERROR_BAD_STATUS
+		return this.camera_status != CONNECTED || video_status != PLAYING ? ERROR_BAD_STATUS
 				: CamLib.setVideoPerformange(uid, bandwidth, maxFrameLen);
 	}
 
@@ -607,7 +607,7 @@ public class Ipcamera implements Serializable {
 		Bitmap rgba = Bitmap.createBitmap(bitmapData, dstWidth, dstHeight,
 				Bitmap.Config.ARGB_8888);
 		// passing data by using listener
-		cam_mgr_listener.video_data(0, rgba);
+		cam_mgr_listener.video_data(uid, rgba);
 	}
 
 	public void audioDataCallback(int rate, int samples, byte[] data, int len) {

@@ -103,7 +103,7 @@ public class LiveViewTest {
 		ImageView record = live.findViewById(R.id.record);
 		App.waitFor(() -> time.getVisibility() == View.VISIBLE);
 		assertEquals(R.drawable.record_press, App.drawableId(record.getDrawable()));
-		String[] names = videos.list();
+		String[] names = videos.list((dir, name) -> !name.endsWith(".jpg"));
 		assertEquals(1, names.length);
 		File recording = new File(videos, names[0]);
 		File cover = new File(videos, names[0] + ".jpg");
@@ -159,11 +159,16 @@ public class LiveViewTest {
 	@Test
 	public void sixtiethMinuteStopsRecordingAndLeavesTheTimerAtZero() throws Exception {
 		TextView time = recordingAt(59, 59);
+		ImageView record = live.findViewById(R.id.record);
+		for (int i = 0; i < 200 && MyApplication.camera.record_status(); i++)
+			Thread.sleep(20);
+		// The timer thread leaves the views to the main thread, which has not run yet.
+		assertEquals(R.drawable.record_press, App.drawableId(record.getDrawable()));
 		App.waitFor(() -> !MyApplication.camera.record_status() && time.getVisibility() == View.GONE);
 		Thread.sleep(200);
 		App.waitFor(() -> true);
 		assertEquals("00:00", time.getText().toString());
-		assertEquals(R.drawable.record_off, App.drawableId(((ImageView) live.findViewById(R.id.record)).getDrawable()));
+		assertEquals(R.drawable.record_off, App.drawableId(record.getDrawable()));
 	}
 
 	@Test

@@ -22,7 +22,10 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 /** Start, help and files screens, and the photo and video browsers. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,8 +157,13 @@ public class ScreensTest {
 	@Test
 	public void photosOpenInAViewerAndMarkedOnesAreDeleted() throws Exception {
 		File a = App.jpeg(photos, "a.jpg");
-		File b = App.jpeg(photos, "b.jpg");
+		File b = new File(photos, "b.jpg");
+		ImageIO.write(new BufferedImage(3200, 2400, BufferedImage.TYPE_INT_RGB), "jpg", b);
 		PhotoActivity browser = browser(PhotoActivity.class, 2);
+		// A full-size picture is kept at about a grid row's height.
+		double row = (MyApplication.height * 0.65 - MyApplication.height * 0.6 / 30) / 2;
+		for (int i = 0; i < 2; i++)
+			assertTrue(browser.saImageItems.getItemL(i).getBitmap().getHeight() < 2 * row);
 		assertEquals(R.drawable.photoicon, App.drawableId(browser.findViewById(R.id.photoicon).getBackground()));
 		tap(browser, 0);
 		Intent view = shadowOf(browser).getNextStartedActivity();

@@ -138,14 +138,14 @@ public class CameraLinkTest {
 				cam.stopAudio(), cam.startSpeak(8000), cam.stopSpeak(), cam.setParams(new byte[0], 0),
 				cam.getParams(new byte[0], 0), cam.getProperties(new byte[0], 0), cam.monitorStatus(new byte[0], 0),
 				cam.snapShot(), cam.openSerial(), cam.closeSerial(), cam.serialWrite(new byte[0], 0), cam.serialRead(),
-				cam.setVideoPerformange(1, 1), cam.stopConnect() };
+				cam.setVideoPerformange(1, 1), cam.ptzControl(1, 0), cam.stopConnect() };
 		for (int ret : disconnected)
 			assertEquals(Ipcamera.ERROR_BAD_STATUS, ret);
-		// A PTZ command still waiting for its result blocks the next one while disconnected.
-		assertEquals(Ipcamera.ERROR_BAD_ID, cam.ptzControl(1, 0));
-		assertEquals(Ipcamera.ERROR_BAD_STATUS, cam.ptzControl(1, 0));
 
 		cam.camera_status = Ipcamera.CONNECTED;
+		// A PTZ command still waiting for its result blocks the next one.
+		assertEquals(Ipcamera.ERROR_BAD_ID, cam.ptzControl(1, 0));
+		assertEquals(Ipcamera.ERROR_BAD_STATUS, cam.ptzControl(1, 0));
 		cam.audio_status = cam.speak_status = Ipcamera.PLAYING;
 		int[] connected = { cam.startConnect(false, 5), cam.stopVideo(), cam.alterResolution(640, 480),
 				cam.startRecord(0, 0, "x"), cam.snapShot(), cam.playAudio(100), cam.startSpeak(8000) };
