@@ -26,13 +26,13 @@ import java.util.Date;
 
 public class CameraManage extends Activity implements Ipcamera.camera_manage_listener
 {
-	public interface live_ui_listerner
+	public interface live_ui_listener
 	{
 		public void on_connect(int id,int error);
 		public void on_video(int id,int status);
 		public void on_record(int id); 
 	}
-	live_ui_listerner listener;
+	live_ui_listener listener;
 	public static final int SHOW_VIDEO = 1;
 	public static final int SHOW_LAST_VIEW = 2;
 	public static final int EXIT = 3;
@@ -41,7 +41,7 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 	public static final int RECORD_OK = 6;
 	public static final int RECORD_ERROR = 7;
 	public static final int SD_PHOTO= 10;
-	public static final int PALY = 3;
+	public static final int PLAY = 3;
 	
 	public static boolean play_status = false;
 	public static boolean connect_status = false;
@@ -104,17 +104,17 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 		};
 	}
 
-	public void set_live_listener(live_ui_listerner listerner)
+	public void set_live_listener(live_ui_listener listener)
 	{
 		if (this.listener != null)
 		{
 			synchronized (this.listener)
 			{
-				this.listener = listerner;
+				this.listener = listener;
 			}
 		} else
 		{
-			this.listener = listerner;
+			this.listener = listener;
 		}
 	}
 	
@@ -306,18 +306,18 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 		}
 		return null;
 	}
-	public static byte[] read(InputStream inSream) throws IOException
+	public static byte[] read(InputStream inStream) throws IOException
 	{
-		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = -1;
-		while ((len = inSream.read(buffer)) != -1)
+		while ((len = inStream.read(buffer)) != -1)
 		{
-			outSteam.write(buffer, 0, len);
+			outStream.write(buffer, 0, len);
 		}
-		outSteam.close();
-		inSream.close();
-		return outSteam.toByteArray();
+		outStream.close();
+		inStream.close();
+		return outStream.toByteArray();
 	}
 
 	@Override
@@ -364,7 +364,7 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
     			case 2:
     				play_status = true ;
     				start_view  = false;
-    				listener.on_video(0, PALY);
+    				listener.on_video(0, PLAY);
     				break;
     			default:
     				play_status = false;

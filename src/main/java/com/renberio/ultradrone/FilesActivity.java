@@ -34,8 +34,8 @@ public class FilesActivity extends Activity{
 	TextView videoCountView;	
 	RelativeLayout layout;
 	
-	String path = Environment.getExternalStorageDirectory() + "/Ultradrone/Ultradrone_P/";
-	String path1 = Environment.getExternalStorageDirectory() + "/Ultradrone/Ultradrone_V/";
+	String photoPath = Environment.getExternalStorageDirectory() + "/Ultradrone/Ultradrone_P/";
+	String videoPath = Environment.getExternalStorageDirectory() + "/Ultradrone/Ultradrone_V/";
 	
 	private List<String> photolist = new ArrayList<String>(); 
 	private List<String> videolist = new ArrayList<String>();
@@ -162,7 +162,7 @@ public class FilesActivity extends Activity{
 		@Override
 		protected Integer doInBackground(Void... arg0) {
 			photoCount = 0;
-			File file = new File(path);
+			File file = new File(photoPath);
 			if (!file.exists()) {
 			      file.mkdirs();
 			}
@@ -199,7 +199,7 @@ public class FilesActivity extends Activity{
 			// iterating them.
 			photolist.clear();
 			videolist.clear();
-			File file = new File(path1);
+			File file = new File(videoPath);
 			if (!file.exists()) {
 			      file.mkdirs();
 			}

@@ -130,9 +130,9 @@ public class PhotoActivity extends Activity {
 				selectFileLs.add(loadimg);
 			}
 		} else {
-			Intent localIntent = new Intent("android.intent.action.VIEW");
-			localIntent.setDataAndType(Uri.parse("file://" + mediaOf(saImageItems.getItem(position))), type);
-			startActivity(localIntent);
+			Intent intent = new Intent("android.intent.action.VIEW");
+			intent.setDataAndType(Uri.parse("file://" + mediaOf(saImageItems.getItem(position))), type);
+			startActivity(intent);
 		}
 	}
 	});

@@ -29,7 +29,7 @@ import java.util.TimerTask;
  * them on the main thread: 1 plays video, 2 stops recording and playback, 4 hides the view, 5
  * shows it, 6 and 7 toggle the recording UI, and TIME_UPDATE refreshes the timer text.
  */
-public class StartActivity extends Activity implements CameraManage.live_ui_listerner {
+public class StartActivity extends Activity implements CameraManage.live_ui_listener {
 	public static CameraManage camera_mgr = MyApplication.camera;
 	private LinearLayout linearlayout;
 	private SurfaceView video_view;

@@ -100,7 +100,7 @@ public class CameraLinkTest {
 	@Test
 	public void cameraManageConnectsPlaysUsesSerialAndDisconnects() throws Exception {
 		CameraManage mgr = MyApplication.camera;
-		mgr.set_live_listener(new CameraManage.live_ui_listerner() {
+		mgr.set_live_listener(new CameraManage.live_ui_listener() {
 			public void on_connect(int id, int error) { events.add("connect " + error); }
 			public void on_video(int id, int status) { events.add("video " + status); }
 			public void on_record(int id) { events.add("record " + id); }
@@ -108,7 +108,7 @@ public class CameraLinkTest {
 		mgr.connect();
 		App.waitFor(() -> CameraManage.connect_status && events.contains("connect " + CameraManage.CONNECTED));
 		mgr.play_video(null);
-		App.waitFor(() -> events.contains("video " + CameraManage.PALY) && mgr.lastMap != null);
+		App.waitFor(() -> events.contains("video " + CameraManage.PLAY) && mgr.lastMap != null);
 		assertEquals(Ipcamera.ERROR_OK, mgr.openSerial());
 		assertEquals(2, mgr.serialWrite("up".getBytes(), 2));
 		assertEquals(Ipcamera.ERROR_OK, mgr.serialRead());
