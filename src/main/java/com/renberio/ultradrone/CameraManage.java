@@ -125,7 +125,7 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 		camera.set_manage_listener(this);
 		uid = CamLib.newCamera(camera);
 		camera.uid = uid;
-		CamLib.setCamLan(uid, 1, "", 80);
+		CamLib.setCamLan(uid, Ipcamera.NET_LAN, "", 80);
 		CamLib.connectCamera(uid, 1,5);
 	}
 	public void disconnect()
@@ -288,7 +288,7 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 			System.out.println("conn.getResponseCode() = " + conn.getResponseCode());
-			if (conn.getResponseCode() == 200)
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
 				InputStream inputStream = conn.getInputStream();
 				byte[] data = read(inputStream);
@@ -327,8 +327,7 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 		System.out.println("-------con error : " + error +", status: "+status);
 		if(listener != null)
 		{
-			// status 3: camera connected
-			if (status == 3)
+			if (status == Ipcamera.CONNECTED)
 			{
 				connect_status = true;
 				synchronized (listener)
@@ -358,10 +357,10 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
     		{
     			switch(status)
     			{
-    			case 0:
+    			case Ipcamera.STOP:
     				play_status = true ;
     				break;
-    			case 2:
+    			case Ipcamera.PLAYING:
     				play_status = true ;
     				start_view  = false;
     				listener.on_video(0, PLAY);
@@ -413,7 +412,7 @@ public class CameraManage extends Activity implements Ipcamera.camera_manage_lis
 		{   
 			 file.mkdirs();
 		 }
-		videoname =  path + name + ""; 
+		videoname =  path + name; 
 		
 		record_cover = name + ".jpg";
 		

@@ -80,7 +80,7 @@ public class HelpActivity extends Activity {
         layout.addView(frenchButton);
 
         // initView reads the stored choice, so the buttons and layout must exist before this call.
-        userInfo =getSharedPreferences("test_info", 0);
+        userInfo =getSharedPreferences("test_info", MODE_PRIVATE);
         initView();
 
         backButton.setOnClickListener(new View.OnClickListener(){

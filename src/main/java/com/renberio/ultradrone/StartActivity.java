@@ -25,9 +25,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Live-view screen. It forwards CameraManage callbacks to UI_Handler as message codes and handles
- * them on the main thread: 1 plays video, 2 stops recording and playback, 4 hides the view, 5
- * shows it, 6 and 7 toggle the recording UI, and TIME_UPDATE refreshes the timer text.
+ * Live-view screen. It forwards CameraManage callbacks to UI_Handler as CameraManage's codes and
+ * handles them on the main thread: CONNECTED plays video, DISCONNECT stops recording and playback,
+ * STOP hides the view, SHOW shows it, RECORD_OK and RECORD_ERROR toggle the recording UI, and
+ * TIME_UPDATE refreshes the timer text.
  */
 public class StartActivity extends Activity implements CameraManage.live_ui_listener {
 	public static CameraManage camera_mgr = MyApplication.camera;
@@ -114,10 +115,10 @@ public class StartActivity extends Activity implements CameraManage.live_ui_list
 				super.handleMessage(message);
 				System.out.println("--------------handleMessage: " + message.what);
 				switch(message.what) {
-				case 1:                              //数据接收正常，进行图像显示
+				case CameraManage.CONNECTED:         //数据接收正常，进行图像显示
 					camera_mgr.play_video(video_view);
 					break;
-				case 2:                              //数据接收出错，视频播放停止
+				case CameraManage.DISCONNECT:        //数据接收出错，视频播放停止
 					if(camera_mgr.record_status()){
 						camera_mgr.stopRecord();     //停止录制视频
 					}
@@ -126,25 +127,25 @@ public class StartActivity extends Activity implements CameraManage.live_ui_list
 						video_view.setVisibility(View.GONE);
 					}
 					break;
-				case 3:
+				case CameraManage.PLAY:
 					System.out.println("open");
 					break;
-				case 4:                              //隐藏视频画面并停止录像
+				case CameraManage.STOP:              //隐藏视频画面并停止录像
 					video_view.setVisibility(View.GONE);
 					if(camera_mgr.record_status()){
 						camera_mgr.stopRecord();
 					}
 					System.out.println("close");
 					break;
-				case 5:                              //显示视频画面
+				case CameraManage.SHOW:              //显示视频画面
 					video_view.setVisibility(View.VISIBLE);
 					break;
-				case 6:                              //开始录制视频
+				case CameraManage.RECORD_OK:         //开始录制视频
 					record.setImageResource(R.drawable.record_press);
 					record_time.setVisibility(View.VISIBLE);
 					StartTimerTask();
 					break;
-				case 7:                              //停止录制视频
+				case CameraManage.RECORD_ERROR:      //停止录制视频
 					record_time.setVisibility(View.GONE);
 					record_time.setText(R.string.time);
 					record.setImageResource(R.drawable.record_off);
@@ -233,15 +234,15 @@ public class StartActivity extends Activity implements CameraManage.live_ui_list
 		System.out.println("--------------on_video: " + res);
 		switch(res) {
 
-		case 3:
-			UI_Handler.sendEmptyMessage(3);
+		case CameraManage.PLAY:
+			UI_Handler.sendEmptyMessage(CameraManage.PLAY);
 			break;
-		case 4:
-			UI_Handler.sendEmptyMessage(4);
+		case CameraManage.STOP:
+			UI_Handler.sendEmptyMessage(CameraManage.STOP);
 			break;
 
-		case 5: 
-			UI_Handler.sendEmptyMessage(5);   // send message to screen
+		case CameraManage.SHOW: 
+			UI_Handler.sendEmptyMessage(CameraManage.SHOW);   // send message to screen
 			break;
 
 		default:
@@ -252,13 +253,13 @@ public class StartActivity extends Activity implements CameraManage.live_ui_list
 	public void on_connect(int error, int res) {
 		System.out.println("--------: " + error + ", status: " + res);
 		switch (res) {
-		// Every status other than 1, including an unknown one, is treated as a receive error and
-		// stops the video.
-		case 1:
-			UI_Handler.sendEmptyMessage(1);  //数据接收正常
+		// Every status other than CONNECTED, including an unknown one, is treated as a receive error
+		// and stops the video.
+		case CameraManage.CONNECTED:
+			UI_Handler.sendEmptyMessage(CameraManage.CONNECTED);  //数据接收正常
 			break;
 		default:
-			UI_Handler.sendEmptyMessage(2);  //数据接收出错
+			UI_Handler.sendEmptyMessage(CameraManage.DISCONNECT);  //数据接收出错
 			break;
 		}
 	}
@@ -268,9 +269,9 @@ public class StartActivity extends Activity implements CameraManage.live_ui_list
 		// Any result of 1 or higher counts as a recording start. Zero or a negative value resets
 		// the recording UI and cancels the timer.
 		if(result >= 1){
-			UI_Handler.sendEmptyMessage(6);
+			UI_Handler.sendEmptyMessage(CameraManage.RECORD_OK);
 		}else{
-			UI_Handler.sendEmptyMessage(7);
+			UI_Handler.sendEmptyMessage(CameraManage.RECORD_ERROR);
 		}
 	}
 	@Override
@@ -322,7 +323,7 @@ public class StartActivity extends Activity implements CameraManage.live_ui_list
 				if(sec == 60){
 					sec = 0;
 					min++;
-					// Like every other view change, this branch's go through UI_Handler.
+					// Like every other view change, this branch's changes go through UI_Handler.
 					if(min == 60){
 						UI_Handler.post(new Runnable() {
 							public void run() {

@@ -257,7 +257,7 @@ public class Ipcamera implements Serializable {
 			// next therefore see the cleared state, and deleteCamera runs last, after the uid is
 			// no longer in use here.
 			alarm_status = error = group = disk_status = wifi_signal_level = camera_status = DISCONNECTED;
-			msgSend(DISCONNECTED, DISCONNECTED);
+			msgSend(CAMERA_STATUS_CHANGED, DISCONNECTED);
 			ret = CamLib.deleteCamera(uid);
 		}
 		return ret;
