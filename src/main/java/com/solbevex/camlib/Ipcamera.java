@@ -525,7 +525,7 @@ public class Ipcamera implements Serializable {
 		msgSend(result, len, data);
 	}
 
-	public static synchronized void searchResultCallback(int resut,
+	public static synchronized void searchResultCallback(int result,
 			CamSearchedInfo info) {
 
 	}
