@@ -195,10 +195,6 @@ public class FilesActivity extends Activity{
 		@Override
 		protected Integer doInBackground(Void... params) {
 			videoCount = 0;
-			// The lists are cleared here, on the tasks' one background thread, so no other run is
-			// iterating them.
-			photolist.clear();
-			videolist.clear();
 			File file = new File(videoPath);
 			if (!file.exists()) {
 			      file.mkdirs();
@@ -241,6 +237,8 @@ public class FilesActivity extends Activity{
 				}
 			
 			}
+			// Each run empties the lists when it is done, on the tasks' one background thread, so
+			// the next run starts from empty and no other thread touches them.
 			videolist.clear();
 			photolist.clear();
 			this.publishProgress(videoCount);
